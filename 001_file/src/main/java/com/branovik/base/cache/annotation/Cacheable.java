@@ -1,0 +1,24 @@
+package com.branovik.base.cache.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Answers the value held under the entry, or calls the method and holds its non-null result.
+ * The entry's name is value plus the SpEL key over the parameter names.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface Cacheable {
+    String value();
+
+    String key() default "";
+
+    FirstCache firstCache() default @FirstCache();
+
+    SecondaryCache secondaryCache() default @SecondaryCache();
+}

@@ -1,0 +1,62 @@
+package com.branovik.base.util;
+
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Collection;
+import java.util.Map;
+
+import org.apache.commons.beanutils.PropertyUtils;
+
+/**
+ * Bean and emptiness helpers.
+ */
+public class BeanUtils {
+
+    /**
+     * True for null, a blank string, and an empty collection, map or array.
+     */
+    public static boolean isEmpty(Object o) {
+        if (o == null) {
+            return true;
+        }
+        if (o instanceof String) {
+            return ((String) o).trim().isEmpty();
+        }
+        if (o instanceof Collection) {
+            return ((Collection<?>) o).isEmpty();
+        }
+        if (o instanceof Map) {
+            return ((Map<?, ?>) o).isEmpty();
+        }
+        return o.getClass().isArray() && Array.getLength(o) == 0;
+    }
+
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
+    }
+
+    /**
+     * Copies each property of orig that is not null and that dest can take. A null orig copies
+     * nothing.
+     */
+    public static void copyNotNullProperties(Object dest, Object orig) throws IllegalAccessException, InvocationTargetException {
+        if (orig == null) {
+            return;
+        }
+        for (PropertyDescriptor descriptor : PropertyUtils.getPropertyDescriptors(orig)) {
+            String name = descriptor.getName();
+            if (descriptor.getReadMethod() == null || !PropertyUtils.isWriteable(dest, name)) {
+                continue;
+            }
+            try {
+                Object value = PropertyUtils.getSimpleProperty(orig, name);
+                if (value != null) {
+                    PropertyUtils.setSimpleProperty(dest, name, value);
+                }
+            } catch (NoSuchMethodException e) {
+                throw new IllegalAccessException(e.getMessage());
+            }
+        }
+    }
+}
