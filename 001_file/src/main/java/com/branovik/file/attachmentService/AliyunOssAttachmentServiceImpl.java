@@ -528,7 +528,7 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 		String dir = BeanUtils.isEmpty(map.get("dir"))?"" : map.get("dir").toString();
 		String accessid = BeanUtils.isEmpty(map.get("accessid"))?"" : map.get("accessid").toString();
 		String signature = BeanUtils.isEmpty(map.get("signature"))?"" : map.get("signature").toString();
-		String Expires = BeanUtils.isEmpty(map.get("Expires"))?"" : map.get("Expires").toString();
+		String Expires = BeanUtils.isEmpty(map.get("expire"))?"" : map.get("expire").toString();
 
 		String s = "OSSAccessKeyId="+accessid+"&Signature="+ signature+"&Expires="+Expires;
 		return host+"/"+dir+"?"+ URLEncoder.encode(s,"utf-8");
