@@ -6,7 +6,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
 import java.util.Map;
 
-import org.apache.commons.beanutils.PropertyUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
 
 /**
  * Bean and emptiness helpers.
@@ -44,18 +45,15 @@ public class BeanUtils {
         if (orig == null) {
             return;
         }
-        for (PropertyDescriptor descriptor : PropertyUtils.getPropertyDescriptors(orig)) {
+        BeanWrapper source = new BeanWrapperImpl(orig);
+        BeanWrapper target = new BeanWrapperImpl(dest);
+        for (PropertyDescriptor descriptor : source.getPropertyDescriptors()) {
             String name = descriptor.getName();
-            if (descriptor.getReadMethod() == null || !PropertyUtils.isWriteable(dest, name)) {
-                continue;
-            }
-            try {
-                Object value = PropertyUtils.getSimpleProperty(orig, name);
+            if (source.isReadableProperty(name) && target.isWritableProperty(name)) {
+                Object value = source.getPropertyValue(name);
                 if (value != null) {
-                    PropertyUtils.setSimpleProperty(dest, name, value);
+                    target.setPropertyValue(name, value);
                 }
-            } catch (NoSuchMethodException e) {
-                throw new IllegalAccessException(e.getMessage());
             }
         }
     }
