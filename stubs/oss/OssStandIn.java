@@ -53,11 +53,12 @@ public class OssStandIn {
     private static final Pattern PART = Pattern.compile("<PartNumber>(\\d+)</PartNumber>");
 
     private final Path root;
+    private final Path multipart;
     private final HttpServer server;
 
     public OssStandIn(Path root, int port) throws IOException {
         this.root = root;
-        Files.createDirectories(root.resolve(".multipart"));
+        this.multipart = Files.createDirectories(root.resolve(".multipart"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -90,6 +91,7 @@ public class OssStandIn {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String method = exchange.getRequestMethod();
         Path bucketDir = root.resolve(bucket);
+        Path object = bucketDir.resolve(key);
 
         if (key.isEmpty() && method.equals("PUT")) {
             Files.createDirectories(bucketDir);
@@ -102,16 +104,16 @@ public class OssStandIn {
                     + "</AccessControlList></AccessControlPolicy>");
         } else if (method.equals("POST") && query.containsKey("uploads")) {
             String uploadId = UUID.randomUUID().toString().replace("-", "");
-            Files.createDirectories(root.resolve(".multipart").resolve(uploadId));
+            Files.createDirectories(multipart.resolve(uploadId));
             send(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><InitiateMultipartUploadResult><Bucket>" + bucket
                     + "</Bucket><Key>" + key + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
         } else if (method.equals("PUT") && query.containsKey("uploadId")) {
             byte[] part = exchange.getRequestBody().readAllBytes();
-            Files.write(root.resolve(".multipart").resolve(query.get("uploadId")).resolve(query.get("partNumber")), part);
+            Files.write(multipart.resolve(query.get("uploadId")).resolve(query.get("partNumber")), part);
             exchange.getResponseHeaders().add("ETag", etag(part));
             send(exchange, 200, null);
         } else if (method.equals("POST") && query.containsKey("uploadId")) {
-            Path partsDir = root.resolve(".multipart").resolve(query.get("uploadId"));
+            Path partsDir = multipart.resolve(query.get("uploadId"));
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             ByteArrayOutputStream joined = new ByteArrayOutputStream();
             Matcher matcher = PART.matcher(body);
@@ -119,7 +121,7 @@ public class OssStandIn {
                 joined.write(Files.readAllBytes(partsDir.resolve(matcher.group(1))));
             }
             byte[] content = joined.toByteArray();
-            write(bucketDir.resolve(key), content);
+            write(object, content);
             try (var parts = Files.list(partsDir)) {
                 for (Path part : (Iterable<Path>) parts::iterator) {
                     Files.delete(part);
@@ -131,17 +133,16 @@ public class OssStandIn {
                     + "</ETag></CompleteMultipartUploadResult>");
         } else if (method.equals("PUT")) {
             byte[] content = exchange.getRequestBody().readAllBytes();
-            write(bucketDir.resolve(key), content);
+            write(object, content);
             exchange.getResponseHeaders().add("ETag", etag(content));
             send(exchange, 200, null);
         } else if (method.equals("DELETE")) {
-            Files.deleteIfExists(bucketDir.resolve(key));
+            Files.deleteIfExists(object);
             send(exchange, 204, null);
-        } else if (!Files.isRegularFile(bucketDir.resolve(key))) {
+        } else if (!Files.isRegularFile(object)) {
             send(exchange, 404, method.equals("HEAD") ? null : error("NoSuchKey", "The specified key does not exist."));
         } else {
-            Path file = bucketDir.resolve(key);
-            byte[] content = Files.readAllBytes(file);
+            byte[] content = Files.readAllBytes(object);
             String contentType = "application/octet-stream";
             Matcher resize = RESIZE.matcher(query.getOrDefault("x-oss-process", ""));
             if (resize.matches()) {
@@ -151,7 +152,7 @@ public class OssStandIn {
             exchange.getResponseHeaders().add("Content-Type", contentType);
             exchange.getResponseHeaders().add("ETag", etag(content));
             exchange.getResponseHeaders().add("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
-                    ZonedDateTime.ofInstant(Files.getLastModifiedTime(file).toInstant(), ZoneOffset.UTC)));
+                    ZonedDateTime.ofInstant(Files.getLastModifiedTime(object).toInstant(), ZoneOffset.UTC)));
             if (method.equals("HEAD")) {
                 exchange.getResponseHeaders().add("Content-Length", String.valueOf(content.length));
                 exchange.sendResponseHeaders(200, -1);

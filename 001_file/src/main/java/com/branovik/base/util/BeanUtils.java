@@ -22,7 +22,7 @@ public class BeanUtils {
             return true;
         }
         if (o instanceof String) {
-            return ((String) o).trim().isEmpty();
+            return StringUtil.isEmpty((String) o);
         }
         if (o instanceof Collection) {
             return ((Collection<?>) o).isEmpty();
