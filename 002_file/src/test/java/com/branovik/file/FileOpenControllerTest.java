@@ -4,6 +4,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +46,19 @@ class FileOpenControllerTest extends FileServiceTestBase {
         Map<String, Object> aws = roundTrip("e.txt", "in s3".getBytes(), "awsFlow");
         assertThat(aws).containsEntry("STORE_TYPE_", "aws");
         assertThat(Files.readString(S3_FOLDER.resolve("files").resolve((String) aws.get("FILE_PATH_")))).isEqualTo("in s3");
+    }
+
+    @Test
+    void aFolderRowIsReadFromTheAttachmentFolder() throws Exception {
+        Path file = Paths.get("target/attach-test/legacy/old.txt");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "kept on disk");
+        jdbcTemplate.update("DELETE FROM portal_sys_file WHERE ID_ = 'test-folder'");
+        jdbcTemplate.update("INSERT INTO portal_sys_file (ID_, FILE_NAME_, EXTENSION_NAME_, FILE_PATH_, STORE_TYPE_, BYTE_COUNT_,"
+                + " CONTENT_TYPE_) VALUES ('test-folder', 'old', 'txt', 'legacy/old.txt', 'folder', 12, 'text/plain')");
+        ResponseEntity<byte[]> answer = download("test-folder");
+        assertThat(answer.getBody()).asString().isEqualTo("kept on disk");
+        assertThat(answer.getHeaders().getFirst("Content-Disposition")).isEqualTo("attachment;filename=old.txt");
     }
 
     @Test

@@ -20,11 +20,11 @@ import org.springframework.util.MultiValueMap;
 
 /**
  * The whole program on MariaDB, with the OSS stand-in (stubs/oss) and S3Proxy started once for all
- * tests on ports of their own, and flows for each store: dbFlow, ossFlow (bucket flow-oss) and awsFlow.
+ * tests on ports of their own, the local attachment folder under target/, and flows for each store: dbFlow, ossFlow (bucket flow-oss) and awsFlow.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "aliyun.oss.endpoint=oss.local:" + FileServiceTestBase.OSS_PORT,
-        "aws.hostName=http://localhost:" + FileServiceTestBase.S3_PORT})
+        "aws.hostName=http://localhost:" + FileServiceTestBase.S3_PORT, "file.attachPath=target/attach-test"})
 public abstract class FileServiceTestBase {
     protected static final int OSS_PORT = 19100;
     protected static final int S3_PORT = 19101;

@@ -33,7 +33,8 @@ import org.springframework.web.multipart.MultipartHttpServletRequest;
  * <pre>
  * 描述：系统附件 处理实现类
  * 文件存入其流程上传设置的存储方式，无设置时存入 file.storeType 配置的存储方式（默认 database）；
- * 流程上传设置的id记在 prop6 中，之后每次存取都交给存储方式。
+ * 流程上传设置的id记在 prop6 中，之后每次存取都交给存储方式；
+ * 无存储方式认领的文件（如 folder）由 database 存储方式下载。
  * </pre>
  */
 @Service
@@ -113,12 +114,16 @@ public class FileManagerImpl extends BaseManagerImpl<FileDao, DefaultFile> imple
     }
 
     private void download(DefaultFile file, OutputStream outputStream) throws Exception {
-        getAttachmentService(file.getStoreType()).download(file, outputStream, file.getProp6());
+        findAttachmentService(file.getStoreType()).orElseGet(() -> getAttachmentService("database"))
+                .download(file, outputStream, file.getProp6());
+    }
+
+    private Optional<AttachmentService> findAttachmentService(String storeType) {
+        return attachmentServices.stream().filter(service -> service.getStoreType().equals(storeType)).findFirst();
     }
 
     private AttachmentService getAttachmentService(String storeType) {
-        return attachmentServices.stream().filter(service -> service.getStoreType().equals(storeType)).findFirst()
-                .orElseThrow(() -> new BaseException("不支持的存储方式:" + storeType));
+        return findAttachmentService(storeType).orElseThrow(() -> new BaseException("不支持的存储方式:" + storeType));
     }
 
     private static String getFullFileName(DefaultFile file) {
