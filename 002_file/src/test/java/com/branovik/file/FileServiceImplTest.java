@@ -1,7 +1,9 @@
 package com.branovik.file;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.branovik.file.attachmentService.AwsAttachmentServiceImpl;
 import com.branovik.file.model.FileInfo;
 import com.branovik.file.model.UploadResult;
 import com.branovik.file.model.WangEditorUploadResult;
@@ -12,6 +14,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -25,6 +30,9 @@ class FileServiceImplTest extends FileServiceTestBase {
 
     @Resource
     List<FileService> fileServices;
+
+    @Resource
+    AwsAttachmentServiceImpl awsAttachmentService;
 
     private static FileInfo fileInfo(String fileName, String extensionName, String storeType) {
         FileInfo fileInfo = new FileInfo();
@@ -40,7 +48,6 @@ class FileServiceImplTest extends FileServiceTestBase {
         assertThat(fileService).isInstanceOf(FileServiceImpl.class);
         assertThat(fileServices).hasAtLeastOneElementOfType(EmptyFileService.class);
         FileInfo report = fileInfo("report", "docx", "aws");
-        report.setByteCount(11L);
         fileService.uploadFile(report, new ByteArrayInputStream("report body".getBytes()));
 
         FileInfo info = fileService.getFileInfo(report.getId());
@@ -52,6 +59,28 @@ class FileServiceImplTest extends FileServiceTestBase {
         fileService.downloadFile(report.getId(), out);
         assertThat(out.toString()).isEqualTo("report body");
         assertThat(fileService.getFileInfo("unknown-id")).isNull();
+    }
+
+    @Test
+    void anAwsDownloadThatFailsReleasesItsConnection() throws Exception {
+        FileInfo big = fileInfo("big", "bin", "aws");
+        big.setFilePath(big.getId() + "/big.bin");
+        byte[] content = new byte[64 * 1024];
+        Arrays.fill(content, (byte) 'x');
+        big.setByteCount((long) content.length);
+        awsAttachmentService.upload(big, new ByteArrayInputStream(content), null);
+        OutputStream goneClient = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("the client went away");
+            }
+        };
+        for (int i = 0; i < 60; i++) {
+            assertThatThrownBy(() -> awsAttachmentService.download(big, goneClient, null)).hasMessageContaining("went away");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        awsAttachmentService.download(big, out, null);
+        assertThat(out.toByteArray()).isEqualTo(content);
     }
 
     @Test

@@ -278,43 +278,47 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 	 */
 	public UploadShardResult uploadByShard(MultipartFileParam multipartFileParam, Attachment attachment,String propertiesId) throws Exception {
 		multipartFileParam.setUniqueKey(multipartFileParam.getIdentifier() + "_" + multipartFileParam.getUniqueIdCard());
-		String uploadId = aliyunOssAttachmentService.getUploadIdFromCache(multipartFileParam.getUniqueKey());
-		String fileId = aliyunOssAttachmentService.getIdentifierIdFromCache(multipartFileParam.getUniqueKey());
-		OSS ossClient=null;
-		try {
-			if (StringUtil.isEmpty(fileId)) {
-				fileId = UniqueIdUtil.getSuid();
-				aliyunOssAttachmentService.putIdentifierIdCache(multipartFileParam.getUniqueKey(), fileId);
-			}
+		// Chunks of one file are handled one at a time, so that chunks sent together start one upload
+		// and each adds its tag to the cached list.
+		synchronized (multipartFileParam.getUniqueKey().intern()) {
+			String uploadId = aliyunOssAttachmentService.getUploadIdFromCache(multipartFileParam.getUniqueKey());
+			String fileId = aliyunOssAttachmentService.getIdentifierIdFromCache(multipartFileParam.getUniqueKey());
+			OSS ossClient=null;
+			try {
+				if (StringUtil.isEmpty(fileId)) {
+					fileId = UniqueIdUtil.getSuid();
+					aliyunOssAttachmentService.putIdentifierIdCache(multipartFileParam.getUniqueKey(), fileId);
+				}
 
-			// The id must be set before initOssObject because the object key is built from it.
-			attachment.setId(fileId);
-			AliyunOssObject aliyunOssObject = initOssObject(attachment, propertiesId);
-			AliyunOssSettings aliyunOssSettings = aliyunOssObject.getAliyunOssSettings();
-			ossClient = new OSSClientBuilder().build(aliyunOssSettings.getEndpoint(), aliyunOssSettings.getAccessKeyId(),
-					aliyunOssSettings.getAccessKeySecret());
-			if(!ossClient.doesBucketExist(aliyunOssSettings.getBucketName())){
-				ossClient.createBucket(aliyunOssSettings.getBucketName());
-			}
+				// The id must be set before initOssObject because the object key is built from it.
+				attachment.setId(fileId);
+				AliyunOssObject aliyunOssObject = initOssObject(attachment, propertiesId);
+				AliyunOssSettings aliyunOssSettings = aliyunOssObject.getAliyunOssSettings();
+				ossClient = new OSSClientBuilder().build(aliyunOssSettings.getEndpoint(), aliyunOssSettings.getAccessKeyId(),
+						aliyunOssSettings.getAccessKeySecret());
+				if(!ossClient.doesBucketExist(aliyunOssSettings.getBucketName())){
+					ossClient.createBucket(aliyunOssSettings.getBucketName());
+				}
 
 
-			// A new multipart upload starts only when no upload id is cached. That happens on the
-			// first chunk, or after the cache was cleared or expired.
-			if (StringUtil.isEmpty(uploadId)){
-				uploadId = initUploadId(multipartFileParam,attachment,aliyunOssObject,ossClient);
-			}
-			multipartFileParam.setAliyunOssUploadId(uploadId);
-			UploadShardResult uploadShardResult = partUpload(multipartFileParam,attachment,aliyunOssObject,ossClient);
-			return uploadShardResult;
-		}catch (Exception e){
-			// 清空缓存
-			aliyunOssAttachmentService.delUploadIdCache(multipartFileParam.getUniqueKey());
-			aliyunOssAttachmentService.delPartTagListCache(multipartFileParam.getUniqueKey());
-			aliyunOssAttachmentService.delIdentifierIdCache(multipartFileParam.getUniqueKey());
-			throw e;
-		}finally {
-			if(ossClient != null){
-				ossClient.shutdown();
+				// A new multipart upload starts only when no upload id is cached. That happens on the
+				// first chunk, or after the cache was cleared or expired.
+				if (StringUtil.isEmpty(uploadId)){
+					uploadId = initUploadId(multipartFileParam,attachment,aliyunOssObject,ossClient);
+				}
+				multipartFileParam.setAliyunOssUploadId(uploadId);
+				UploadShardResult uploadShardResult = partUpload(multipartFileParam,attachment,aliyunOssObject,ossClient);
+				return uploadShardResult;
+			}catch (Exception e){
+				// 清空缓存
+				aliyunOssAttachmentService.delUploadIdCache(multipartFileParam.getUniqueKey());
+				aliyunOssAttachmentService.delPartTagListCache(multipartFileParam.getUniqueKey());
+				aliyunOssAttachmentService.delIdentifierIdCache(multipartFileParam.getUniqueKey());
+				throw e;
+			}finally {
+				if(ossClient != null){
+					ossClient.shutdown();
+				}
 			}
 		}
 	}
@@ -328,7 +332,7 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 		// 设置内容被下载时的名称
 		metadata.setContentDisposition("attachment;filename=" + attachment.getFileName());
 		InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
-				aliyunOssSettings.getBucketName(), aliyunOssObject.getObjectKey());
+				aliyunOssSettings.getBucketName(), aliyunOssObject.getObjectKey(), metadata);
 		InitiateMultipartUploadResult upResult = ossClient.initiateMultipartUpload(request);
 		String uploadId = upResult.getUploadId();
 		// 缓存uploadId和分片列表
@@ -374,7 +378,8 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 		// The list is written back so the next request sees the added tag.
 		aliyunOssAttachmentService.putPartETagListCache(multipartFileParam.getUniqueKey(),partETagList);
 
-		if (multipartFileParam.getChunkNumber() == multipartFileParam.getTotalChunks()) {
+		// The upload is merged once every chunk has its tag, whichever chunk comes last.
+		if (partETagList.size() == multipartFileParam.getTotalChunks()) {
 			mergeMultipart(partETagList, uploadId, aliyunOssObject,ossClient);
 			// 清空缓存
 			aliyunOssAttachmentService.delUploadIdCache(multipartFileParam.getUniqueKey());
@@ -530,8 +535,8 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 		String signature = BeanUtils.isEmpty(map.get("signature"))?"" : map.get("signature").toString();
 		String Expires = BeanUtils.isEmpty(map.get("expire"))?"" : map.get("expire").toString();
 
-		String s = "OSSAccessKeyId="+accessid+"&Signature="+ signature+"&Expires="+Expires;
-		return host+"/"+dir+"?"+ URLEncoder.encode(s,"utf-8");
+		String s = "OSSAccessKeyId="+URLEncoder.encode(accessid,"utf-8")+"&Signature="+ URLEncoder.encode(signature,"utf-8")+"&Expires="+Expires;
+		return host+"/"+dir+"?"+ s;
 	}
 
 	@Override
@@ -565,7 +570,7 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 
 	public String getCompressImage(Attachment attachment,int width,int quality) throws Exception {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		AliOssUtil.compressOssImage(attachment.getFilePath(), outputStream, 28, 90);
+		AliOssUtil.compressOssImage(attachment.getFilePath(), outputStream, width, quality);
 		// The thumbnail attachment has no id, so getFileRealPath keeps its filePath as the key.
 		String thumbnailName = attachment.getId() + ".thumbnail.jpg";
 		FileInfo thumbnailFile = new FileInfo();

@@ -56,9 +56,11 @@ public class AwsAttachmentServiceImpl implements AttachmentService {
     public void upload(Attachment attachment, InputStream inputStream, String paramValues) throws Exception {
         ObjectMetadata objectMetadata = new ObjectMetadata();
         objectMetadata.setContentType(attachment.getContentType());
-        // The declared length is the attachment's byte count, falling back to 0 when that count is
-        // empty.
-        objectMetadata.setContentLength(BeanUtils.isNotEmpty(attachment.getByteCount()) ? attachment.getByteCount() : 0L);
+        // The declared length is the attachment's byte count. When that count is empty, no length is
+        // declared and the client reads the stream to its end.
+        if (BeanUtils.isNotEmpty(attachment.getByteCount())) {
+            objectMetadata.setContentLength(attachment.getByteCount());
+        }
         // The attachment's file path is the object key, and download reads with the same key, so
         // the path must not change between upload and download.
         String keyStr = attachment.getFilePath();
@@ -69,16 +71,14 @@ public class AwsAttachmentServiceImpl implements AttachmentService {
     public void download(Attachment attachment, OutputStream outStream, String paramValues) throws Exception {
         // The bucket comes from the same bucketName field that upload uses.
         GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName,attachment.getFilePath());
-        S3Object s3Object = awsConfig.getAmazonS3().getObject(getObjectRequest);
-        S3ObjectInputStream objectContent = s3Object.getObjectContent();
-
-        IoUtil.copy(objectContent, outStream);
-
-        // The S3 content stream is closed before its S3Object. The caller's output stream is
-        // closed here too, so the caller cannot write to it afterwards.
-        IoUtil.close(objectContent);
-        IoUtil.close(outStream);
-        IoUtil.close(s3Object);
+        // The S3 content stream is closed before its S3Object, also when the copy fails. The
+        // caller's output stream is closed here too, so the caller cannot write to it afterwards.
+        try (S3Object s3Object = awsConfig.getAmazonS3().getObject(getObjectRequest);
+             S3ObjectInputStream objectContent = s3Object.getObjectContent()) {
+            IoUtil.copy(objectContent, outStream);
+        } finally {
+            IoUtil.close(outStream);
+        }
     }
 
     public boolean chekckFile(Attachment attachment, String paramValues) throws Exception {

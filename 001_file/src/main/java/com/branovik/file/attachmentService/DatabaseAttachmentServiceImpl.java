@@ -54,10 +54,11 @@ public class DatabaseAttachmentServiceImpl implements AttachmentService {
                     outStream.write(buffer);
                     outStream.flush();
                 } catch (Exception e) {
-                    // read or write failures are ignored
+                    // Read or write failures are rethrown after the finally block closes the stream.
+                    throw e;
                 } finally {
                     // Once the file exists, the output stream is closed whether or not the copy
-                    // failed. Failures reach the caller as a normal return.
+                    // failed.
                     if (outStream != null) {
                         outStream.close();
                     }

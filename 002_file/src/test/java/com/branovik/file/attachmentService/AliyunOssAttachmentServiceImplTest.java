@@ -17,8 +17,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 import javax.imageio.ImageIO;
@@ -49,6 +56,17 @@ class AliyunOssAttachmentServiceImplTest extends FileServiceTestBase {
 
     private static Path object(String key) {
         return OSS_FOLDER.resolve("files").resolve(key);
+    }
+
+    private static MultipartFileParam chunk(String identifier, String[] chunks, int index) {
+        MultipartFileParam param = new MultipartFileParam();
+        param.setIdentifier(identifier);
+        param.setUniqueIdCard("u1");
+        param.setChunkNumber(index + 1);
+        param.setTotalChunks(chunks.length);
+        param.setCurrentChunkSize(chunks[index].length());
+        param.setFile(new MockMultipartFile("file", chunks[index].getBytes()));
+        return param;
     }
 
     @Test
@@ -91,17 +109,37 @@ class AliyunOssAttachmentServiceImplTest extends FileServiceTestBase {
         String[] chunks = {"first-", "second-", "third"};
         FileInfo file = null;
         for (int i = 0; i < chunks.length; i++) {
-            MultipartFileParam param = new MultipartFileParam();
-            param.setIdentifier(identifier);
-            param.setUniqueIdCard("u1");
-            param.setChunkNumber(i + 1);
-            param.setTotalChunks(chunks.length);
-            param.setCurrentChunkSize(chunks[i].length());
-            param.setFile(new MockMultipartFile("file", chunks[i].getBytes()));
             file = file("big", "bin");
-            assertThat(aliyunOssAttachmentService.uploadByShard(param, file, null).isFinished()).isEqualTo(i == 2);
+            assertThat(aliyunOssAttachmentService.uploadByShard(chunk(identifier, chunks, i), file, null).isFinished()).isEqualTo(i == 2);
         }
         assertThat(object(file.getFilePath())).hasContent("first-second-third");
+    }
+
+    @Test
+    void uploadByShardJoinsChunksSentTogether() throws Exception {
+        String identifier = "together-" + System.nanoTime();
+        String[] chunks = {"one-", "two-", "three-", "four-", "five"};
+        ExecutorService senders = Executors.newFixedThreadPool(chunks.length);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<FileInfo>> sent = new ArrayList<>();
+        for (int i = 0; i < chunks.length; i++) {
+            int index = i;
+            sent.add(senders.submit(() -> {
+                FileInfo file = file("together", "bin");
+                start.await();
+                return aliyunOssAttachmentService.uploadByShard(chunk(identifier, chunks, index), file, null).isFinished() ? file : null;
+            }));
+        }
+        start.countDown();
+        List<FileInfo> finished = new ArrayList<>();
+        for (Future<FileInfo> future : sent) {
+            if (future.get() != null) {
+                finished.add(future.get());
+            }
+        }
+        senders.shutdown();
+        assertThat(finished).hasSize(1);
+        assertThat(object(finished.get(0).getFilePath())).hasContent("one-two-three-four-five");
     }
 
     @Test
@@ -115,9 +153,15 @@ class AliyunOssAttachmentServiceImplTest extends FileServiceTestBase {
                 .contains("content-length-range").contains("[\"starts-with\",\"$key\",\"forms");
         assertThat(Long.parseLong((String) policy.get("expire"))).isGreaterThan(System.currentTimeMillis() / 1000 + 86000);
 
-        String url = URLDecoder.decode(aliyunOssAttachmentService.getUrl(file, null), "utf-8");
-        assertThat(url).startsWith("https://files.oss.local:" + OSS_PORT + "/forms/?OSSAccessKeyId=local-key&Signature=")
-                .matches(".*&Expires=\\d{10}");
+        String url = aliyunOssAttachmentService.getUrl(file, null);
+        assertThat(url).startsWith("https://files.oss.local:" + OSS_PORT + "/forms/?OSSAccessKeyId=local-key&Signature=");
+        Map<String, String> query = new HashMap<>();
+        for (String pair : new URL(url).getQuery().split("&")) {
+            query.put(pair.split("=", 2)[0], URLDecoder.decode(pair.split("=", 2)[1], "utf-8"));
+        }
+        assertThat(query).containsOnlyKeys("OSSAccessKeyId", "Signature", "Expires");
+        assertThat(query.get("Signature")).matches("[A-Za-z0-9+/]{27}=");
+        assertThat(query.get("Expires")).matches("\\d{10}");
     }
 
     @Test
@@ -127,7 +171,7 @@ class AliyunOssAttachmentServiceImplTest extends FileServiceTestBase {
         FileInfo file = file("photo", "png");
         aliyunOssAttachmentService.upload(file, new ByteArrayInputStream(png.toByteArray()), null);
 
-        String url = aliyunOssAttachmentService.getCompressImage(file, 200, 80);
+        String url = aliyunOssAttachmentService.getCompressImage(file, 28, 90);
         String thumbnailKey = "upload/" + file.getId() + ".thumbnail.jpg";
         assertThat(url).startsWith("http://files.oss.local:" + OSS_PORT + "/" + thumbnailKey + "?");
         byte[] thumbnail = new URL(url).openStream().readAllBytes();
