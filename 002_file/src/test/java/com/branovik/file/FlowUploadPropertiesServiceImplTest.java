@@ -36,6 +36,7 @@ class FlowUploadPropertiesServiceImplTest extends FileServiceTestBase {
         assertThat(AppUtil.getBean(AliyunOssSettings.class).getBucketName()).isEqualTo("files");
         assertThat(flowUploadPropertiesService.getUploadProperties("test-props-flow").getId()).isEqualTo("test-props");
         assertThat(flowUploadPropertiesService.getUploadProperties("")).isNull();
+        assertThat(flowUploadPropertiesService.getUploadProperties("no-such-flow")).isNull();
     }
 
     @Test

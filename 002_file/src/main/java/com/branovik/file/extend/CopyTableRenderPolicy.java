@@ -13,6 +13,7 @@ import com.branovik.file.util.DecimalFormatUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -113,9 +114,9 @@ public class CopyTableRenderPolicy implements RenderPolicy {
             }
 
         }
-        // The list needs at least one map here. Element 0 fills the rows the template already has,
-        // and this is done last so the earlier copies kept their tags.
-        fillTableData(table, subTable.get(0));
+        // Element 0 fills the rows the template already has, and this is done last so the earlier
+        // copies kept their tags. An empty list fills them from an empty map, which clears the tags.
+        fillTableData(table, subTable.isEmpty() ? new HashMap() : subTable.get(0));
     }
 
     /**

@@ -8,6 +8,7 @@ import com.deepoove.poi.XWPFTemplate;
 import com.deepoove.poi.config.Configure;
 import com.deepoove.poi.data.PictureRenderData;
 import com.deepoove.poi.exception.RenderException;
+import com.deepoove.poi.policy.RenderPolicy;
 import com.deepoove.poi.template.ElementTemplate;
 import com.deepoove.poi.template.MetaTemplate;
 import com.branovik.base.exception.BaseException;
@@ -164,10 +165,14 @@ public class PrintTemplateService {
                     elementTemplate.setTagName(key);
                     config.customPolicy(key, new DecimalFormatRenderPolicy(formatDigit.toString()));
                 }
-                // Dots become underscores, so data for "sub_a.b" must sit under "sub_a_b". This
-                // runs after the policies above were registered under the unrenamed tag name.
+                // Dots become underscores, so data for "sub_a.b" must sit under "sub_a_b". A policy
+                // registered above under the unrenamed tag name is registered under the new one too.
                 if (elementTemplate.getTagName().startsWith("sub_")) {
+                    final RenderPolicy policy = config.getCustomPolicy(elementTemplate.getTagName());
                     elementTemplate.setTagName(elementTemplate.getTagName().replace(".", "_"));
+                    if (policy != null) {
+                        config.customPolicy(elementTemplate.getTagName(), policy);
+                    }
                 }
             }
             // 生成
@@ -198,10 +203,11 @@ public class PrintTemplateService {
                         int width = pictureRenderData.getWidth();
                         int height = pictureRenderData.getHeight();
                         // 缩放比例
-                        if (width > cellPxWidth) {
+                        if (cellPxWidth > 0 && width > cellPxWidth) {
                             // The factor is rounded to two decimals and applied to both sides,
                             // keeping the aspect ratio: 100x80 into 40 gives 2.5 and 40x32.
-                            // Pictures no wider than the cell are left as they are.
+                            // Pictures no wider than the cell are left as they are, and so are
+                            // pictures in a cell of 325 or less, which leaves them no width.
                             final double mul = new BigDecimal((float) width / cellPxWidth).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             pictureRenderData.setHeight((int) (height/mul));
                             pictureRenderData.setWidth((int) (width/mul));

@@ -21,15 +21,16 @@ public class FlowUploadPropertiesServiceImpl implements FlowUploadPropertiesServ
 
 
     /**
-     * An empty id gives null. The id is tried as a record id first, then as a flow key. When
-     * ossSettings is given and a record is found, ossSettings is overwritten in place.
+     * An empty id, or one that matches no record, gives null. The id is tried as a record id
+     * first, then as a flow key. When ossSettings is given and a record is found, ossSettings is
+     * overwritten in place.
      */
     @Override
     public UploadProperties getUploadProperties(String propertiesId, AliyunOssSettings ossSettings) {
         if(StringUtil.isEmpty(propertiesId)){
             return null;
         }
-        UploadProperties uploadProperties = new UploadProperties();
+        UploadProperties uploadProperties = null;
         FlowUploadPropertiesManager uploadPropertiesManager = (FlowUploadPropertiesManager) AppUtil.getBean(FlowUploadPropertiesManager.class);
         FlowUploadProperties flowUploadProperties = uploadPropertiesManager.get(propertiesId);
         if(BeanUtils.isEmpty(flowUploadProperties)){
@@ -46,7 +47,8 @@ public class FlowUploadPropertiesServiceImpl implements FlowUploadPropertiesServ
             ossSettings.setBucketName(flowUploadProperties.getLocation());
         }
 
-        if(BeanUtils.isNotEmpty(uploadProperties)){
+        if(BeanUtils.isNotEmpty(flowUploadProperties)){
+            uploadProperties = new UploadProperties();
             try {
                 BeanUtils.copyNotNullProperties(uploadProperties,flowUploadProperties);
             } catch (IllegalAccessException e) {
