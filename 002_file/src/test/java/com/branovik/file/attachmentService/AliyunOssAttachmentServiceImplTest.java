@@ -157,7 +157,8 @@ class AliyunOssAttachmentServiceImplTest extends FileServiceTestBase {
         assertThat(url).startsWith("https://files.oss.local:" + OSS_PORT + "/forms/?OSSAccessKeyId=local-key&Signature=");
         Map<String, String> query = new HashMap<>();
         for (String pair : new URL(url).getQuery().split("&")) {
-            query.put(pair.split("=", 2)[0], URLDecoder.decode(pair.split("=", 2)[1], "utf-8"));
+            String[] nameValue = pair.split("=", 2);
+            query.put(nameValue[0], URLDecoder.decode(nameValue[1], "utf-8"));
         }
         assertThat(query).containsOnlyKeys("OSSAccessKeyId", "Signature", "Expires");
         assertThat(query.get("Signature")).matches("[A-Za-z0-9+/]{27}=");
