@@ -108,7 +108,7 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 					aliyunOssSettings);
 			// An encryptName of 0 keeps the original file name in the key. Any other value stores
 			// the file under its id only.
-			attachment.setEntryptName(uploadProperties.getEncryptName()==0?false:true);
+			attachment.setEntryptName(uploadProperties.getEncryptName()!=0);
 			setObjectKeyAndFilePath(attachment, aliyunOssObject);
 		}
 		return aliyunOssObject;
@@ -307,8 +307,7 @@ public class AliyunOssAttachmentServiceImpl implements AttachmentService {
 					uploadId = initUploadId(multipartFileParam,attachment,aliyunOssObject,ossClient);
 				}
 				multipartFileParam.setAliyunOssUploadId(uploadId);
-				UploadShardResult uploadShardResult = partUpload(multipartFileParam,attachment,aliyunOssObject,ossClient);
-				return uploadShardResult;
+				return partUpload(multipartFileParam,attachment,aliyunOssObject,ossClient);
 			}catch (Exception e){
 				// 清空缓存
 				aliyunOssAttachmentService.delUploadIdCache(multipartFileParam.getUniqueKey());

@@ -92,7 +92,7 @@ public class CopyTableRenderPolicy implements RenderPolicy {
         List<Integer> indexColumnMerge = getIndexMerge(table, subTable.size() > 0 ? subTable.get(0) : null);
         // 复制多行数据
         for (int i = 1; i < subTable.size(); i++) {
-            Map rowData = (Map) subTable.get(i);
+            Map rowData = subTable.get(i);
 
             // 创建新行对象并复制原来行的样式
             for (int j = 0; j < size; j++) {

@@ -79,9 +79,9 @@ public class AliOssUtil {
             if (StringUtil.isNotEmpty(fileName)) {
                 // Only a non-empty fileName adds a download name; otherwise OSS default response
                 // headers apply.
-                ResponseHeaderOverrides headers2 = new ResponseHeaderOverrides();
-                headers2.setContentDisposition(String.format("attachment;filename=%s", fileName));
-                request.setResponseHeaders(headers2);
+                ResponseHeaderOverrides headers = new ResponseHeaderOverrides();
+                headers.setContentDisposition(String.format("attachment;filename=%s", fileName));
+                request.setResponseHeaders(headers);
             }
             URL url = ossClient.generatePresignedUrl(request);
             return url.toString();

@@ -31,7 +31,7 @@ public class FlowUploadPropertiesServiceImpl implements FlowUploadPropertiesServ
             return null;
         }
         UploadProperties uploadProperties = null;
-        FlowUploadPropertiesManager uploadPropertiesManager = (FlowUploadPropertiesManager) AppUtil.getBean(FlowUploadPropertiesManager.class);
+        FlowUploadPropertiesManager uploadPropertiesManager = AppUtil.getBean(FlowUploadPropertiesManager.class);
         FlowUploadProperties flowUploadProperties = uploadPropertiesManager.get(propertiesId);
         if(BeanUtils.isEmpty(flowUploadProperties)){
             flowUploadProperties = uploadPropertiesManager.getByFlowKey(propertiesId);
