@@ -36,13 +36,12 @@ public abstract class FileServiceTestBase {
             FileSystemUtils.deleteRecursively(OSS_FOLDER);
             FileSystemUtils.deleteRecursively(S3_FOLDER);
             Files.createDirectories(S3_FOLDER.resolve("files"));
-            Files.write(Paths.get("target/s3proxy-test.conf"), String.join("\n",
-                    "s3proxy.endpoint=http://localhost:" + S3_PORT, "s3proxy.authorization=aws-v2-or-v4",
-                    "s3proxy.identity=local-identity", "s3proxy.credential=local-credential",
-                    "jclouds.provider=filesystem", "jclouds.filesystem.basedir=" + S3_FOLDER.toAbsolutePath()).getBytes());
             String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
             start(OSS_PORT, java, "stubs/oss/OssStandIn.java", OSS_FOLDER.toString(), String.valueOf(OSS_PORT));
-            start(S3_PORT, java, "-jar", "target/s3proxy.jar", "--properties", "target/s3proxy-test.conf");
+            // stubs/s3proxy.conf, its endpoint and folder overridden by system properties
+            start(S3_PORT, java, "-Ds3proxy.endpoint=http://localhost:" + S3_PORT,
+                    "-Djclouds.filesystem.basedir=" + S3_FOLDER.toAbsolutePath(), "-jar", "target/s3proxy.jar",
+                    "--properties", "stubs/s3proxy.conf");
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins did not start", e);
         }
@@ -62,7 +61,7 @@ public abstract class FileServiceTestBase {
                 Thread.sleep(200);
             }
         }
-        throw new IllegalStateException(command[1] + " is not listening on " + port);
+        throw new IllegalStateException(String.join(" ", command) + " is not listening on " + port);
     }
 
     @Autowired
